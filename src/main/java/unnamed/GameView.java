@@ -36,7 +36,7 @@ public final class GameView extends GameCanvas implements Runnable {
 	
 	/** Input */
 	public static int keyStates;
-	public static int firedKeyStates;
+	public static int justPressed;
 	
 	/** Screen states, a variable defining which screen is currently active */
 	public static byte screenState;
@@ -211,9 +211,9 @@ public final class GameView extends GameCanvas implements Runnable {
 		rightPressed = (keyCode == rightKey);
 		keyStates = getKeyStates();
 		// Only bits that are down now and were not already in the last fired set remain. For
-		// example, a previous 0b0100 and current 0b0110 give 0b0010. Repeats leave firedKeyStates
+		// example, a previous 0b0100 and current 0b0110 give 0b0010. Repeats leave justPressed
 		// unchanged.
-		firedKeyStates = keyStates & ~firedKeyStates;
+		justPressed = keyStates & ~justPressed;
 		dispatchInput();
 	}
 
@@ -231,7 +231,7 @@ public final class GameView extends GameCanvas implements Runnable {
 		leftPressed = !leftPressed && (keyCode == leftKey);
 		rightPressed = !rightPressed && (keyCode == rightKey);
 		keyStates = getKeyStates();
-		firedKeyStates = keyStates & ~firedKeyStates;
+		justPressed = keyStates & ~justPressed;
 		dispatchInput();
 	}
 	
