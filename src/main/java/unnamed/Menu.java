@@ -214,13 +214,13 @@ public final class Menu
                         // copied.
                         final byte level = this.saves.slots[this.slot - 1].level;
                         final byte lives = this.saves.slots[this.slot - 1].lives;
-                        final int energy = this.saves.slots[this.slot - 1].energy;
-                        final byte stage = this.saves.slots[this.slot - 1].stage;
+                        final int score = this.saves.slots[this.slot - 1].score;
+                        final byte energy = this.saves.slots[this.slot - 1].energy;
                         final int distance = this.saves.slots[this.slot - 1].distance;
                         this.saves = null;
                         // The loaded stage is set before the state change. New Game does not
                         // create a stage here.
-                        GameView.stage = new GameScreen(level, lives, energy, stage, distance);
+                        GameView.stage = new GameScreen(level, lives, score, energy, distance);
                         GameView.screenState = 2;
                     }
                     break;
