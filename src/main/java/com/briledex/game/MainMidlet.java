@@ -26,6 +26,7 @@ public class MainMidlet extends MIDlet implements CommandListener {
 						 sendCommand = new Command("Send", Command.SCREEN, 99);
 	private TextField	 usernameField = new TextField(null, "Guest", 100, TextField.ANY),
 						 emailField = new TextField(null, "email@email.com", 100, TextField.EMAILADDR);
+	private Form		 form = new Form("Upload Score");
 	
 	/**
 	 * username stays null until Send is chosen. The pause menu checks this to decide whether to
@@ -66,8 +67,7 @@ public class MainMidlet extends MIDlet implements CommandListener {
 	}
 	
 	public void getUsername() {
-		Form form;
-		form = new Form("Upload Score");
+		form.deleteAll();
 		form.append("Enter your Username:");
         form.append(usernameField);
         form.append("Choose Select when done.");
@@ -78,8 +78,8 @@ public class MainMidlet extends MIDlet implements CommandListener {
         form.addCommand(cancelCommand);
         form.addCommand(sendCommand);
         setCurrent(form);
-        // The listener is attached after the form is shown. Each call builds a new form but reuses
-        // the same two text fields, so earlier entries remain.
+        // The listener is attached after the form is shown. Each call refills the one form with the
+        // same two text fields, so earlier entries remain.
         form.setCommandListener(this);
 	}
 	
