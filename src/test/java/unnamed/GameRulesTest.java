@@ -13,8 +13,7 @@ import org.junit.runners.MethodSorters;
 /** The rules that job 3 rests on: energy, lives and score at a hit or a pickup, and the ends of the levels. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class GameRulesTest {
-	private static int lastEnergy;
-	private static boolean drainedOne;
+	private static int lastEnergy, lastDistance;
 
 	@BeforeClass
 	public static void startUp() {
@@ -30,18 +29,22 @@ public class GameRulesTest {
 	@Test
 	public void hitDrainsOneEnergyAFrameKindFiveEmptiesItAndEmptyCostsALife() {
 		newGame();
+		lastEnergy = GameScreen.energy;
+		lastDistance = GameScreen.distance;
 		// Left alone the hero sinks: level 1 brings a common enemy, then a kind 5, to the bottom.
 		waitFor("a life lost", () -> {
 			if (GameScreen.lives < 3) return true;
-			lastEnergy = GameScreen.energy;
-			drainedOne |= lastEnergy == 99;
+			int energy = GameScreen.energy, distance = GameScreen.distance; // the distance grows 2 a frame
+			assertTrue("one a frame", lastEnergy - energy <= (distance - lastDistance) / 2 + 1);
+			lastEnergy = energy;
+			lastDistance = distance;
 			return false;
 		});
-		assertTrue("a touch drains one a frame", drainedOne);
+		assertTrue("a touch drains energy", lastEnergy < 100);
 		assertTrue("kind 5 empties the energy at once, not at " + lastEnergy, lastEnergy > 10);
+		waitFor("life lost", () -> "life lost".equals(get(GameView.stage.message, "text")));
 		assertEquals(2, GameScreen.lives);
 		assertEquals(100, GameScreen.energy);
-		assertEquals("life lost", get(GameView.stage.message, "text"));
 	}
 
 	@Test
@@ -78,8 +81,9 @@ public class GameRulesTest {
 		waitFor("level done", () -> "level done".equals(get(GameView.stage.message, "text")));
 		assertEquals(1, GameScreen.level);
 		assertTrue(GameScreen.distance > 4096 + GameView.width);
-		waitFor("level 2 from its start", () -> GameScreen.level == 2 && GameScreen.distance < 100);
-		assertEquals("level2", get(GameView.stage.message, "text"));
+		waitFor("level 2", () -> "level2".equals(get(GameView.stage.message, "text")));
+		assertEquals(2, GameScreen.level);
+		assertTrue("from its start", GameScreen.distance < 100);
 
 		nearTheEnd(3);
 		waitFor("the end", () -> "the end".equals(get(GameView.stage.message, "text")));

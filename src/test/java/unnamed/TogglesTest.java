@@ -55,6 +55,7 @@ public class TogglesTest {
 	@Test
 	public void job09_vibrationOnALostLifeVibratesOffItDoesNot() {
 		loseALife();
+		waitFor("half a second's vibration", () -> vibrations.size() > 0);
 		assertEquals(Integer.valueOf(500), vibrations.get(0));
 		waitFor("the vibration to end", () -> vibrations.contains(0));
 
