@@ -66,8 +66,7 @@ public class GameRulesTest {
 
 	/** Pauses, moves the game near its level's end, and resumes. */
 	private static void nearTheEnd(int level) {
-		press(LEFT_SOFT);
-		waitFor("the pause menu", () -> GameView.stage.pauseMenu != null);
+		pause();
 		hero().blinkTimer = 1 << 20;
 		GameScreen.level = (byte) level;
 		GameScreen.distance = 4096 + GameView.width - 20;

@@ -28,7 +28,7 @@ public class MenuTest {
 	}
 
 	private static String label() {
-		return ((String[]) get(menu(), "menuItems"))[selected()];
+		return menuItem(selected());
 	}
 
 	@Test

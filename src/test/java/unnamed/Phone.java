@@ -38,6 +38,11 @@ public final class Phone {
 		return (Menu) get(GameView.getInstance(), "playScreen");
 	}
 
+	/** The title menu's label for an item. */
+	public static String menuItem(int item) {
+		return ((String[]) get(menu(), "menuItems"))[item];
+	}
+
 	public static void hold(int key) {
 		MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(key);
 	}
@@ -67,6 +72,12 @@ public final class Phone {
 	public static void newGame() {
 		choose(NEW_GAME);
 		waitFor("the game", () -> GameView.screenState == 2 && GameView.stage != null && GameScreen.distance > 0);
+	}
+
+	/** The left soft key in a game: the pause menu. */
+	public static void pause() {
+		press(LEFT_SOFT);
+		waitFor("the pause menu", () -> GameView.stage.pauseMenu != null);
 	}
 
 	public static Player2 hero() {

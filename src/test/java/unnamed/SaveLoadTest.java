@@ -33,8 +33,7 @@ public class SaveLoadTest {
 	public void job05_pauseMenuSavesLevelLivesScoreEnergyAndDistanceInTheChosenSlot() {
 		newGame();
 		flyAt(Background.bandTop + 40, "a coin", () -> GameScreen.score > 0);
-		press(LEFT_SOFT);
-		waitFor("the pause menu", () -> GameView.stage.pauseMenu != null);
+		pause();
 		saved = game();
 		press(DOWN);
 		press(RIGHT);
@@ -62,7 +61,7 @@ public class SaveLoadTest {
 		choose(LOAD);
 		press(RIGHT);
 		press(RIGHT);
-		waitFor("Slot2", () -> "Slot2".equals(((String[]) get(menu(), "menuItems"))[1]));
+		waitFor("Slot2", () -> "Slot2".equals(menuItem(LOAD)));
 		press(SELECT);
 		waitFor("the loaded game", () -> GameView.screenState == 2 && GameView.stage != null);
 		int[] loaded = game();

@@ -34,13 +34,9 @@ public class TogglesTest {
 		}));
 	}
 
-	private static String label(int item) {
-		return ((String[]) get(menu(), "menuItems"))[item];
-	}
-
 	private static void toggle(int item, String label) {
 		choose(item);
-		waitFor(label, () -> label.equals(label(item)));
+		waitFor(label, () -> label.equals(menuItem(item)));
 	}
 
 	/** Plays until the hero, left with little energy, loses a life, and goes back to the menu. */

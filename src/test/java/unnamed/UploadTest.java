@@ -60,8 +60,7 @@ public class UploadTest {
 
 	/** Pause menu, down to Upload Score, select. */
 	private static void uploadScore() {
-		press(LEFT_SOFT);
-		waitFor("the pause menu", () -> GameView.stage.pauseMenu != null);
+		pause();
 		press(DOWN);
 		press(DOWN);
 		waitFor("Upload Score", () -> (Byte) get(GameView.stage.pauseMenu, "selected") == 2);
