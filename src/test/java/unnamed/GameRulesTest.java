@@ -42,7 +42,7 @@ public class GameRulesTest {
 		});
 		assertTrue("a touch drains energy", lastEnergy < 100);
 		assertTrue("kind 5 empties the energy at once, not at " + lastEnergy, lastEnergy > 10);
-		waitFor("life lost", () -> "life lost".equals(get(GameView.stage.message, "text")));
+		waitFor("life lost", () -> "life lost".equals(message()));
 		assertEquals(2, GameScreen.lives);
 		assertEquals(100, GameScreen.energy);
 	}
@@ -77,15 +77,15 @@ public class GameRulesTest {
 	public void levelsLast4096PxAndAScreenThenTheNextStartsAndAfterThreeTheEnd() {
 		newGame();
 		nearTheEnd(1);
-		waitFor("level done", () -> "level done".equals(get(GameView.stage.message, "text")));
+		waitFor("level done", () -> "level done".equals(message()));
 		assertEquals(1, GameScreen.level);
 		assertTrue(GameScreen.distance > 4096 + GameView.width);
-		waitFor("level 2", () -> "level2".equals(get(GameView.stage.message, "text")));
+		waitFor("level 2", () -> "level2".equals(message()));
 		assertEquals(2, GameScreen.level);
 		assertTrue("from its start", GameScreen.distance < 100);
 
 		nearTheEnd(3);
-		waitFor("the end", () -> "the end".equals(get(GameView.stage.message, "text")));
+		waitFor("the end", () -> "the end".equals(message()));
 		waitForMenu();
 	}
 }

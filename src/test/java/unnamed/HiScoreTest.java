@@ -28,7 +28,7 @@ public class HiScoreTest {
 	private static void gameOver() {
 		GameScreen.lives = 1;
 		GameScreen.energy = 1;
-		waitFor("game over", () -> GameScreen.lives == 0 && "game over ".equals(get(GameView.stage.message, "text")));
+		waitFor("game over", () -> GameScreen.lives == 0 && "game over ".equals(message()));
 		waitForMenu();
 	}
 
@@ -47,7 +47,7 @@ public class HiScoreTest {
 
 		choose(HI_SCORES);
 		for (int i = 0; i < 4; i++) {
-			int row = Background.bandTop + 4 + i * 14 + 7;
+			int row = pageLine(i);
 			waitFor("entry " + i + " on the page", () -> rowHas(row, WHITE));
 		}
 	}

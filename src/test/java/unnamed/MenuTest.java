@@ -23,10 +23,6 @@ public class MenuTest {
 		start();
 	}
 
-	private static int selected() {
-		return (Byte) get(menu(), "selected");
-	}
-
 	private static String label() {
 		return menuItem(selected());
 	}
@@ -61,7 +57,7 @@ public class MenuTest {
 	public void job12_instructionsPageShowsFiveLinesOfText() {
 		choose(WARP_WATER);
 		int[] lines = new int[5];
-		for (int i = 0; i < 5; i++) lines[i] = Background.bandTop + 4 + i * 14 + 7;
+		for (int i = 0; i < 5; i++) lines[i] = pageLine(i);
 		waitFor("the WarpWater item", () -> label().startsWith("WarpWater"));
 		sleep(100);
 		assertFalse(rowHas(lines[0], WHITE) || rowHas(lines[2], WHITE) || rowHas(lines[4], WHITE));

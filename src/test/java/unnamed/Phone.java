@@ -38,6 +38,10 @@ public final class Phone {
 		return (Menu) get(GameView.getInstance(), "playScreen");
 	}
 
+	public static int selected() {
+		return (Byte) get(menu(), "selected");
+	}
+
 	/** The title menu's label for an item. */
 	public static String menuItem(int item) {
 		return ((String[]) get(menu(), "menuItems"))[item];
@@ -61,10 +65,10 @@ public final class Phone {
 
 	/** Walks the title menu up or down to the item and selects it. */
 	public static void choose(final int item) {
-		int selected = (Byte) get(menu(), "selected");
+		int selected = selected();
 		for (; selected < item; selected++) press(DOWN);
 		for (; selected > item; selected--) press(UP);
-		waitFor("menu item " + item, () -> (Byte) get(menu(), "selected") == item);
+		waitFor("menu item " + item, () -> selected() == item);
 		press(SELECT);
 	}
 
@@ -80,27 +84,36 @@ public final class Phone {
 		waitFor("the pause menu", () -> GameView.stage.pauseMenu != null);
 	}
 
+	/** The text of the message the game shows. */
+	public static String message() {
+		return (String) get(GameView.stage.message, "text");
+	}
+
+	/** The middle row of a menu page's text line: HiScores and Instructions draw 14 px lines under the top band. */
+	public static int pageLine(int line) {
+		return Background.bandTop + 4 + line * 14 + 7;
+	}
+
 	public static Player2 hero() {
 		return (Player2) get(GameView.stage, "background");
 	}
 
 	/** Holds select while the hero is below y and lets go while above, as a player hovers, until done. */
 	public static void flyAt(int y, String what, BooleanSupplier done) {
-		long end = System.currentTimeMillis() + 60000;
-		boolean held = false;
-		while (!done.getAsBoolean()) {
-			if (System.currentTimeMillis() > end) {
-				release(SELECT);
-				fail("timed out flying, waiting for " + what);
-			}
-			boolean up = GameView.stage != null && hero().getY() > y;
-			if (up != held) {
-				if (up) hold(SELECT); else release(SELECT);
-				held = up;
-			}
-			sleep(5);
+		boolean[] held = { false };
+		try {
+			waitFor(what, () -> {
+				if (done.getAsBoolean()) return true;
+				boolean up = GameView.stage != null && hero().getY() > y;
+				if (up != held[0]) {
+					if (up) hold(SELECT); else release(SELECT);
+					held[0] = up;
+				}
+				return false;
+			});
+		} finally {
+			if (held[0]) release(SELECT);
 		}
-		if (held) release(SELECT);
 	}
 
 	/** Polls with a generous time-out: the machines here are noisy. */

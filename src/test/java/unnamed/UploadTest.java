@@ -80,10 +80,6 @@ public class UploadTest {
 		press(SELECT); // in the game: a key let go on the form reads as held until pressed again
 	}
 
-	private static String message() {
-		return (String) get(GameView.stage.message, "text");
-	}
-
 	@Test
 	public void cancelThenUploadScoreAgainShowsTheFormAgainWithItsEntries() throws Exception {
 		uploadScore();
