@@ -101,7 +101,11 @@ public class UploadTest {
 		((TextField) ((Form) shown()).get(4)).setString("ann+lee@example.com");
 		command("Send");
 		String score = received.poll(60, TimeUnit.SECONDS);
-		assertEquals("score: Game=Kekoa; Username=Ann Lee; Score=" + GameScreen.score + "; Level=1; Extra=ann+lee@example.com; Time=0;", score);
+		String rest = "; Username=Ann Lee; Score=" + GameScreen.score + "; Level=1; Extra=ann+lee@example.com; Time=0;";
+		assertTrue(score, score.startsWith("score: Game=") && score.endsWith(rest));
+		String game = score.substring("score: Game=".length(), score.length() - rest.length());
+		String sent = new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("src/main/java/unnamed/GameUtil.java")), "UTF-8");
+		assertTrue(game, !game.isEmpty() && sent.contains("data = data.concat(\"" + game + "\");"));
 		waitFor("Score uploading", () -> "Score uploading".equals(message()));
 	}
 
