@@ -9,6 +9,8 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.lang.reflect.Method;
 import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Vector;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -104,7 +106,7 @@ public class UploadTest {
 		String rest = "; Username=Ann Lee; Score=" + GameScreen.score + "; Level=1; Extra=ann+lee@example.com; Time=0;";
 		assertTrue(score, score.startsWith("score: Game=") && score.endsWith(rest));
 		String game = score.substring("score: Game=".length(), score.length() - rest.length());
-		String sent = new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("src/main/java/unnamed/GameUtil.java")), "UTF-8");
+		String sent = new String(Files.readAllBytes(Paths.get("src/main/java/unnamed/GameUtil.java")), "UTF-8");
 		assertTrue(game, !game.isEmpty() && sent.contains("data = data.concat(\"" + game + "\");"));
 		waitFor("Score uploading", () -> "Score uploading".equals(message()));
 	}
