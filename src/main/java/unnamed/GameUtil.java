@@ -93,7 +93,7 @@ public final class GameUtil {
         }
 
         for(--digitCount; digitCount >= 0; --digitCount) {
-            if (remaining > 9) {
+            if (digitCount > 0) {
                 charBuffer[bufferLength] = 48 + remaining / pow(10, digitCount);
                 remaining -= remaining / pow(10, digitCount) * pow(10, digitCount);
             }
