@@ -15,8 +15,8 @@ public final class NodePool {
 	
 	
 	public NodePool(AnimatedSprite[] nodesArray){
-		// With fewer than two nodes, nothing is linked and every pointer stays null.
-		if (nodesArray == null || nodesArray.length < 2)		// stop if there aren't enough nodes to make a queue
+		// With no nodes, nothing is linked and every pointer stays null.
+		if (nodesArray == null || nodesArray.length < 1)		// stop if there aren't enough nodes to make a queue
 			return;
 		
 		head = nodesArray[0];									// first element points to queue head
