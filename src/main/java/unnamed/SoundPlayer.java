@@ -27,7 +27,7 @@ public final class SoundPlayer
                     this.player = Manager.createPlayer(getClass().getResourceAsStream(resource), "audio/midi");
                     break;
                 case 1:
-                    this.player = Manager.createPlayer(getClass().getResourceAsStream(resource), "Audio/x-wav");
+                    this.player = Manager.createPlayer(getClass().getResourceAsStream(resource), "audio/x-wav");
                     break;
             }
             
