@@ -227,9 +227,9 @@ public final class GameView extends GameCanvas implements Runnable {
 	 * Canvas-specific method for handling key releases
 	 */
 	public final void keyReleased(int keyCode) {
-		selectPressed = !selectPressed && (keyCode == selectKey);
-		leftPressed = !leftPressed && (keyCode == leftKey);
-		rightPressed = !rightPressed && (keyCode == rightKey);
+		selectPressed = selectPressed && (keyCode != selectKey);
+		leftPressed = leftPressed && (keyCode != leftKey);
+		rightPressed = rightPressed && (keyCode != rightKey);
 		keyStates = getKeyStates();
 		justPressed = keyStates & ~justPressed;
 		dispatchInput();

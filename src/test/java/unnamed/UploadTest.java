@@ -69,7 +69,7 @@ public class UploadTest {
 		press(SELECT);
 	}
 
-	/** A command of the form, as the emulator fires it when its soft key goes down (the key let go off the button). */
+	/** A command of the form, as the emulator fires it when its soft key goes down. */
 	private static void command(String label) throws Exception {
 		Method commands = Displayable.class.getDeclaredMethod("getCommands");
 		commands.setAccessible(true);
