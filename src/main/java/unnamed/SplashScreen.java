@@ -23,11 +23,11 @@ public final class SplashScreen
         {
             public final void run()
             {
-                GameView.screenState = 1;
+                if (GameView.screenState == 0) GameView.screenState = 1;
             }
         };
         
-        // Sets state 1 after 1500 ms even when a key has already advanced it.
+        // Sets state 1 after 1500 ms unless a key has already advanced it.
         GameUtil.timer.schedule(advance, 1500);
         System.gc();
     }
