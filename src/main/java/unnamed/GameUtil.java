@@ -218,6 +218,7 @@ public final class GameUtil {
      * Time are sent as fixed values.
      */
     public static void uploadScore() {
+        final GameScreen stage = GameView.stage;
         final Thread thread = new Thread() {
             public final void run() {
                 HttpConnection connection = null;
@@ -246,10 +247,10 @@ public final class GameUtil {
                     inputStream = connection.openInputStream();
 
                     // Shown once the response stream opens. The response body is never read.
-                    GameView.stage.message = new Message("Score uploading", GameView.width >> 1, GameView.height >> 1);
+                    stage.message = new Message("Score uploading", GameView.width >> 1, GameView.height >> 1);
                 }
                 catch(Exception e) {
-                    GameView.stage.message = new Message("Unable to Connect", GameView.width >> 1, GameView.height >> 1);
+                    stage.message = new Message("Unable to Connect", GameView.width >> 1, GameView.height >> 1);
                 }
                 finally {
                     try {
