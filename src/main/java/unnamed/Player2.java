@@ -17,6 +17,13 @@ extends Sprite {
     private int maxY;
     private int offset = 0;
 
+    /**
+     * GameView.init calls init once at start. Nothing in the game reads anything it could set, so it
+     * does nothing.
+     */
+    public static void init() {
+    }
+
     public Player2() {
         super(GameUtil.getImage("hero"), 32, 32);
         this.setFrameSequence(Player2.frameSequence);
