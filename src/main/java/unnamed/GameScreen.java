@@ -14,7 +14,7 @@ import javax.microedition.lcdui.game.LayerManager;
  */
 public final class GameScreen extends LayerManager {
 	
-	private Player2 background;
+	private Player background;
 	private EnemyField hazards;
 	private ItemField items;
 	
@@ -71,7 +71,7 @@ public final class GameScreen extends LayerManager {
 		
 		distance = startDistance;
 		
-		background = new Player2();
+		background = new Player();
 		
 		hazards = new EnemyField(this, startDistance);
 		items = new ItemField(this, startDistance);

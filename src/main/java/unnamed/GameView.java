@@ -85,7 +85,7 @@ public final class GameView extends GameCanvas implements Runnable {
 
 	/** Initialization routine for the canvas */
 	private synchronized void init() {
-		Player2.init();
+		Player.init();
 		fontImage = GameUtil.getImage("font");
 		setFullScreenMode(true);
     	/** Start the game thread */

@@ -94,8 +94,8 @@ public final class Phone {
 		return Background.bandTop + 4 + line * 14 + 7;
 	}
 
-	public static Player2 hero() {
-		return (Player2) get(GameView.stage, "background");
+	public static Player hero() {
+		return (Player) get(GameView.stage, "background");
 	}
 
 	/** Holds select while the hero is below y and lets go while above, as a player hovers, until done. */

@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.game.Sprite;
 
-public final class Player2
+public final class Player
 extends Sprite {
 
     private static final int[] frameSequence = new int[]{0, 0, 1, 1, 2, 2, 3, 3};
@@ -24,9 +24,9 @@ extends Sprite {
     public static void init() {
     }
 
-    public Player2() {
+    public Player() {
         super(GameUtil.getImage("hero"), 32, 32);
-        this.setFrameSequence(Player2.frameSequence);
+        this.setFrameSequence(Player.frameSequence);
         this.defineCollisionRectangle(0, 8, 32, 16);
         // Vertical travel is limited to a 128 px band centred on the screen.
         minY = (GameView.height >> 1) - 64;
