@@ -14,7 +14,7 @@ import javax.microedition.lcdui.game.LayerManager;
  */
 public final class GameScreen extends LayerManager {
 	
-	private Player background;
+	private Player hero;
 	private EnemyField hazards;
 	private ItemField items;
 	
@@ -51,13 +51,13 @@ public final class GameScreen extends LayerManager {
 	
 	
 	public final void dispose(){
-		if (background != null){
-			this.remove(background);
+		if (hero != null){
+			this.remove(hero);
 			
 			hazards.removeAll();
 			items.clear();
 			
-			background = null;
+			hero = null;
 			hazards = null;
 			items = null;
 		}
@@ -71,12 +71,12 @@ public final class GameScreen extends LayerManager {
 		
 		distance = startDistance;
 		
-		background = new Player();
+		hero = new Player();
 		
 		hazards = new EnemyField(this, startDistance);
 		items = new ItemField(this, startDistance);
 		
-		this.append(background);
+		this.append(hero);
 		message = new Message("level" + String.valueOf(GameScreen.level), GameView.width >> 1, GameView.height >> 1);
 		levelActive = true;
 	}
@@ -97,9 +97,9 @@ public final class GameScreen extends LayerManager {
 			// Any newly pressed key or select calls moveUp; otherwise moveDown is called every
 			// frame.
 			if (GameView.justPressed > 0 || GameView.selectPressed)
-				background.moveUp();
+				hero.moveUp();
 
-			else background.moveDown();
+			else hero.moveDown();
 		}
 		
 		else pauseMenu.handleInput();
@@ -116,7 +116,7 @@ public final class GameScreen extends LayerManager {
 		if (pauseMenu == null){
 			handleInput();
 			
-			background.update();
+			hero.update();
 			hazards.update();
 			items.update();
 		}
@@ -127,15 +127,15 @@ public final class GameScreen extends LayerManager {
 		if (pauseMenu == null){
 			if (lives > 0 && levelActive){
 				// Hazards are ignored while the player blinks after losing a life.
-				if (background.blinkTimer == 0){
-					hazardHit = hazards.checkCollision(background);
+				if (hero.blinkTimer == 0){
+					hazardHit = hazards.checkCollision(hero);
 					
 					// Hit 1 costs one energy per frame of contact; hit 2 empties it.
 					if (hazardHit == 1) energy -= 1;
 					else if (hazardHit == 2) energy = 0;
 				}
 				
-				itemHit = items.collect(background);
+				itemHit = items.collect(hero);
 				
 				if (itemHit == 1) score += 10;
 				else if (itemHit == 2){
@@ -148,7 +148,7 @@ public final class GameScreen extends LayerManager {
 				if (energy <= 0){
 					energy = 100;
 					lives -= 1;
-					background.resetBlink();
+					hero.resetBlink();
 	
 					if (lives <= 0){
 						message = new Message("game over ", GameView.width >> 1, Background.bandTop + 120);
@@ -204,7 +204,7 @@ public final class GameScreen extends LayerManager {
 					canVibrate = false;
 				}
 				
-				else if (background.blinkTimer == 0) canVibrate = true;
+				else if (hero.blinkTimer == 0) canVibrate = true;
 			}
 			
 			if (lives == 0 && message.finished)

@@ -95,7 +95,7 @@ public final class Phone {
 	}
 
 	public static Player hero() {
-		return (Player) get(GameView.stage, "background");
+		return (Player) get(GameView.stage, "hero");
 	}
 
 	/** Holds select while the hero is below y and lets go while above, as a player hovers, until done. */
