@@ -78,7 +78,7 @@ public final class Background
                 {
                     if (GameView.stage.pauseMenu == null)
                     {
-                        if (GameView.debugMode) Background.scrollX -= 2;
+                        if (GameView.warpWater) Background.scrollX -= 2;
                         else --Background.scrollX; // 1
                         // Wraps after one full tile, which is seamless because the tiles repeat.
                         // Needs an exact hit, so the 2-px step requires an even tileWidth.

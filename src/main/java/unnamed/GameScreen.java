@@ -194,7 +194,7 @@ public final class GameScreen extends LayerManager {
 					try {
 						// canVibrate limits vibration to once per life lost. It is set again once
 						// blinking has ended with energy above 0.
-						if (GameView.enabled && canVibrate){
+						if (GameView.vibrationOn && canVibrate){
 							MainMidlet.instance.getCurrentDisplay().vibrate(500);
 							GameUtil.scheduleVibration();
 						}

@@ -61,9 +61,9 @@ public final class GameView extends GameCanvas implements Runnable {
 	public static boolean selectPressed = false;
 	
 	/** Flags */
-	public static boolean enabled = true;
-	public static boolean ready = true;
-	public static boolean debugMode = false;
+	public static boolean vibrationOn = true;
+	public static boolean musicOn = true;
+	public static boolean warpWater = false;
 	
 	/**
 	 * GameView constructor

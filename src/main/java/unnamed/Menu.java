@@ -61,10 +61,10 @@ public final class Menu
         // The slot is reset to 0, so the label must read Load again.
         this.menuItems[1] = "Load";
         
-        if (GameView.enabled) this.menuItems[2] = "Vibration On"; else menuItems[2] = "Vibration Off";
+        if (GameView.vibrationOn) this.menuItems[2] = "Vibration On"; else menuItems[2] = "Vibration Off";
         // Music starts here whenever it is enabled.
-        if (GameView.ready)  {this.menuItems[3] = "Music On"; GameView.music.playLooped(-1);} else this.menuItems[3] = "Music Off";
-        if (GameView.debugMode) this.menuItems[4] = "WarpWater On"; else menuItems[4] = "WarpWater Off";
+        if (GameView.musicOn)  {this.menuItems[3] = "Music On"; GameView.music.playLooped(-1);} else this.menuItems[3] = "Music Off";
+        if (GameView.warpWater) this.menuItems[4] = "WarpWater On"; else menuItems[4] = "WarpWater Off";
         
         // The menu spans 128 px centred vertically.
         this.menuTop = (GameView.height >> 1) - 64;
@@ -225,17 +225,17 @@ public final class Menu
                     }
                     break;
                 case 2: // vibration
-                    GameView.enabled = !GameView.enabled;
-                    if (GameView.enabled) this.menuItems[2] = "Vibration On";
+                    GameView.vibrationOn = !GameView.vibrationOn;
+                    if (GameView.vibrationOn) this.menuItems[2] = "Vibration On";
                     else this.menuItems[2] = "Vibration Off";
                     break;
                 case 3: // music
-                    GameView.ready = !GameView.ready;
-                    if (GameView.ready) {this.menuItems[3] = "Music On"; GameView.music.playLooped(-1);} else {menuItems[3] = "Music Off"; GameView.music.stop();}
+                    GameView.musicOn = !GameView.musicOn;
+                    if (GameView.musicOn) {this.menuItems[3] = "Music On"; GameView.music.playLooped(-1);} else {menuItems[3] = "Music Off"; GameView.music.stop();}
                     break;
                 case 4: // warpwater
-                    GameView.debugMode = !GameView.debugMode;
-                    if (GameView.debugMode) this.menuItems[4] = "WarpWater On"; else menuItems[4] = "WarpWater Off";
+                    GameView.warpWater = !GameView.warpWater;
+                    if (GameView.warpWater) this.menuItems[4] = "WarpWater On"; else menuItems[4] = "WarpWater Off";
                     break;
                 case 7: // exit
                     MainMidlet.instance.endApp();
