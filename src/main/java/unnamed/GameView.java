@@ -45,11 +45,11 @@ public final class GameView extends GameCanvas implements Runnable {
 	public static SoundPlayer music;
 	
 	/** The background */
-	public static Background camera;
+	public static Background background;
 
 	/** The three screens */
-	private SplashScreen menuScreen;
-	private Menu playScreen;
+	private SplashScreen splashScreen;
+	private Menu menu;
 	public static GameScreen stage;
 	
 	/** Input */
@@ -113,9 +113,9 @@ public final class GameView extends GameCanvas implements Runnable {
 			graphics = getGraphics();			
 		}
 		graphics.setClip(0, 0, width, height);
-		if (camera != null) {
+		if (background != null) {
 			/** Recreate the background */
-			camera.createBuffer();
+			background.createBuffer();
 		}
 	}
 	
@@ -136,14 +136,14 @@ public final class GameView extends GameCanvas implements Runnable {
 	
 	/** Canvas-specific method for updating drawn cells */
 	public final void paint(Graphics g) {
-		// camera stays null until the first paint, so sizeChanged skips the buffer rebuild before
-		// then.
+		// background stays null until the first paint, so sizeChanged skips the buffer rebuild
+		// before then.
 		if (!initialized) {
 			width = getWidth();
 			height = getHeight();
 			graphics = g;
 			screenState = 0;
-			camera = new Background();
+			background = new Background();
 			initialized = true;
 			System.gc();
 		}
@@ -155,7 +155,7 @@ public final class GameView extends GameCanvas implements Runnable {
 	 */
 	private void drawScreen() {
 		/** Background */
-		camera.draw();
+		background.draw();
 
 		/** Memory management */
 		freeInactiveScreens();
@@ -163,16 +163,16 @@ public final class GameView extends GameCanvas implements Runnable {
 		/** Create the active screen if needed and draw it */
 		switch (screenState) {
 		case 0:
-			if (menuScreen == null) {
-				menuScreen = new SplashScreen();
+			if (splashScreen == null) {
+				splashScreen = new SplashScreen();
 			}
-			menuScreen.paint();
+			splashScreen.paint();
 			break;
 		case 1:
-			if (playScreen == null) {
-				playScreen = new Menu();
+			if (menu == null) {
+				menu = new Menu();
 			}
-			playScreen.update();
+			menu.update();
 			break;
 		case 2:
 			if (stage == null) {
@@ -185,12 +185,12 @@ public final class GameView extends GameCanvas implements Runnable {
 	
 	/** Memory management */
 	private void freeInactiveScreens() {
-		if (screenState != 0 && menuScreen != null) {
-			menuScreen = null;
+		if (screenState != 0 && splashScreen != null) {
+			splashScreen = null;
 			System.gc();
 		}
-		if (screenState != 1 && playScreen != null) {
-			playScreen = null;
+		if (screenState != 1 && menu != null) {
+			menu = null;
 			System.gc();
 		}
 		if (screenState != 2 && stage != null) {
@@ -240,13 +240,13 @@ public final class GameView extends GameCanvas implements Runnable {
 		switch (screenState) {
 		case 0:
 			/** Splash Screen */
-			if (menuScreen != null) {
+			if (splashScreen != null) {
 				SplashScreen.advanceIfReady();
 			}
 			break;
 		case 1:
-			if (playScreen != null) {
-				playScreen.handleInput();
+			if (menu != null) {
+				menu.handleInput();
 			}
 			break;
 		case 2:

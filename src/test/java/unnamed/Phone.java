@@ -35,7 +35,7 @@ public final class Phone {
 	}
 
 	public static Menu menu() {
-		return (Menu) get(GameView.getInstance(), "playScreen");
+		return (Menu) get(GameView.getInstance(), "menu");
 	}
 
 	public static int selected() {
