@@ -4,13 +4,13 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 
 /**
- * A Sprite with previous/next links and a priority. It cycles a two-frame range.
+ * A Sprite with previous/next links and an entry index. It cycles a two-frame range.
  */
 public final class AnimatedSprite extends Sprite
 {
     public AnimatedSprite previous;
     public AnimatedSprite next;
-    public int priority;
+    public int entry;
     private byte firstFrame;
     private byte lastFrame;
     private byte currentFrame;

@@ -224,13 +224,13 @@ public final class EnemyField {
 		for (AnimatedSprite enemy = pool.active; enemy != null; enemy = enemy.next) {
 			// Only enemies whose x is within 40..72 get the pixel-exact check, which skips most
 			// sprites cheaply.
-			if (xPos[enemy.priority] < hitLeft || xPos[enemy.priority] > hitRight) {
+			if (xPos[enemy.entry] < hitLeft || xPos[enemy.entry] > hitRight) {
 				continue;
 			}
 			if (enemy.collidesWith(ship, false)) {
 				// Kind 5 reports 2; every other kind reports 1. Only the first hit in the active
 				// list counts.
-				return (byte) (kind[enemy.priority] == 5 ? 2 : 1);
+				return (byte) (kind[enemy.entry] == 5 ? 2 : 1);
 			}
 		}
 		return 0;
@@ -272,9 +272,9 @@ public final class EnemyField {
 				case 9: enemy.setFrames(fallFrames[0]); break;
 				case 10: enemy.setFrames(sparkFrames[0]); break;
 				}
-				// priority holds the entry index, which links the pooled sprite back to the
+				// entry holds the entry's index, which links the pooled sprite back to the
 				// per-entry arrays.
-				enemy.priority = index;
+				enemy.entry = index;
 				spawned[index] = true;
 			} else {
 				if (kind[index] != 3) {
@@ -342,7 +342,7 @@ public final class EnemyField {
 		
 		/** Updating enemy animations and positions */
 		for (AnimatedSprite enemy = pool.active; enemy != null; enemy = enemy.next) {
-			index = enemy.priority;
+			index = enemy.entry;
 			drawY = yPos[index];
 			// Clamping touches only the drawn position; yPos keeps its unclamped value for the
 			// movement rules.

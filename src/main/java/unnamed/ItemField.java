@@ -124,27 +124,27 @@ public final class ItemField {
 	
 	public final int collect(Sprite player){
 		for (AnimatedSprite node = nodes.active; node != null; node = node.next){
-			// priority holds the item index set in update.
-			if (itemX[node.priority] < minX || itemX[node.priority] > maxX) continue;
+			// entry holds the item index set in update.
+			if (itemX[node.entry] < minX || itemX[node.entry] > maxX) continue;
 			
 			if (node.collidesWith(player, true)){
 				// Returns at the first hit, so at most one item is collected per frame: 2 for a
 				// powerup, 1 otherwise.
-				if (layout[node.priority * 3 + 2] != 7){					
+				if (layout[node.entry * 3 + 2] != 7){					
 					Message text = texts.rotate();
-					text.reset("10", itemX[node.priority], itemY[node.priority]);
+					text.reset("10", itemX[node.entry], itemY[node.entry]);
 
 					// Moves the item off the left edge. Its sprite is released once the item
 					// scrolls below -16.
-					itemX[node.priority] = -tileWidth;
+					itemX[node.entry] = -tileWidth;
 					return 1;
 				}
 				
 				else{					
 					Message text = texts.rotate();
-					text.reset("powerup", itemX[node.priority], itemY[node.priority]);
+					text.reset("powerup", itemX[node.entry], itemY[node.entry]);
 
-					itemX[node.priority] = -tileWidth;
+					itemX[node.entry] = -tileWidth;
 					return 2;
 				}
 			}
@@ -180,7 +180,7 @@ public final class ItemField {
 						break;
 				}
 	
-				sprite.priority = index;
+				sprite.entry = index;
 				collected[index] = true;
 			}
 			
@@ -204,7 +204,7 @@ public final class ItemField {
 		}
 		
 		for (AnimatedSprite node = nodes.active; node != null; node = node.next){
-			index = node.priority;
+			index = node.entry;
 			
 			drawY = itemY[index];
 			
