@@ -108,7 +108,7 @@ public final class EnemyField {
 	private int[] kind;
 	
 	/** Whether or not each enemy is currently moving down the screen */
-	private boolean[] movingRight;
+	private boolean[] movingDown;
 	
 	/** Whether or not this entry has been spawned */
 	private boolean[] spawned;
@@ -173,7 +173,7 @@ public final class EnemyField {
 		xPos = new int[entryCount];
 		yPos = new int[entryCount];
 		kind = new int[entryCount];
-		movingRight = new boolean[entryCount];
+		movingDown = new boolean[entryCount];
 		spawned = new boolean[entryCount];
 		timer = new int[entryCount];
 		period = new int[entryCount];
@@ -187,7 +187,7 @@ public final class EnemyField {
 			// With y = bandTop + 8 + row * 16, rows 4 to 7 (bandTop + 72 and up) start moving in
 			// the increasing-y direction and rows 0 to 3 in the other.
 			if (yPos[index] > Background.bandTop + 64) {
-				movingRight[index] = true;
+				movingDown[index] = true;
 			}
 			// Kinds 1 and 8 keep shortPeriod at 0. Kinds 3, 5, 6, 7, 9 and 10 get no period
 			// because their movement does not use the timer.
@@ -198,11 +198,11 @@ public final class EnemyField {
 				shortPeriod[index] = 12;
 				break;
 			// Kinds 3 and 7 override the row-based start direction.
-			case 3: movingRight[index] = true; break;
+			case 3: movingDown[index] = true; break;
 			case 4: period[index] = 64;
 				shortPeriod[index] = 24;
 				break;
-			case 7: movingRight[index] = false; break;
+			case 7: movingDown[index] = false; break;
 			}
 		}
 	}
@@ -290,9 +290,9 @@ public final class EnemyField {
 				// clamped to bandTop + 8 .. bandTop + 112, so the sprite sits pinned at each edge
 				// for a few updates before it turns.
 				if (yPos[index] <= Background.bandTop + 8 - 16 || yPos[index] >= Background.bandTop + 8 + 112) {
-					movingRight[index] = !movingRight[index];
+					movingDown[index] = !movingDown[index];
 				}
-				if (movingRight[index]) {
+				if (movingDown[index]) {
 					++yPos[index];
 				} else {
 					--yPos[index];
@@ -301,9 +301,9 @@ public final class EnemyField {
 			case 6:
 			case 7:
 				if (yPos[index] <= Background.bandTop + 8 - 16 || yPos[index] >= Background.bandTop + 8 + 112) {
-					movingRight[index] = !movingRight[index];
+					movingDown[index] = !movingDown[index];
 				}
-				if (movingRight[index]) {
+				if (movingDown[index]) {
 					yPos[index] += 2;
 				} else {
 					yPos[index] -= 2;
@@ -319,12 +319,12 @@ public final class EnemyField {
 				// holds for 24, and kinds 1 and 8 (8/0) step for 7 and hold for 1.
 				if (timer[index] == 0) {
 					timer[index] = period[index];
-					movingRight[index] = !movingRight[index];
+					movingDown[index] = !movingDown[index];
 				}
 				--timer[index];
-				if (movingRight[index] && timer[index] > period[index]) {
+				if (movingDown[index] && timer[index] > period[index]) {
 					yPos[index] += 2; 
-				} else if (movingRight[index] && timer[index] > shortPeriod[index]) {
+				} else if (movingDown[index] && timer[index] > shortPeriod[index]) {
 					++yPos[index];
 				} else if (timer[index] > period[index]) {
 					yPos[index] -= 2;
@@ -334,8 +334,8 @@ public final class EnemyField {
 				break;
 			// Kind 5 alternates +2 and -2 on each update, so it shakes in place with no net
 			// vertical travel.
-			case 5: if (movingRight[index]) { yPos[index] += 2; } else { yPos[index] -= 2; }
-				movingRight[index] = !movingRight[index];
+			case 5: if (movingDown[index]) { yPos[index] += 2; } else { yPos[index] -= 2; }
+				movingDown[index] = !movingDown[index];
 				break;
 			}
 		}

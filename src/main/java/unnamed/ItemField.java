@@ -39,7 +39,7 @@ public final class ItemField {
 	private CircularList texts;
 	
 	private int[] itemX, itemY;
-	private boolean[] collected, rising;
+	private boolean[] collected, movingDown;
 	private int[] bobTimer;
 	
 	// Index helpers when looping arrays in-place.
@@ -99,7 +99,7 @@ public final class ItemField {
 		itemX = new int[itemCount];
 		itemY = new int[itemCount];		
 		collected = new boolean[itemCount];
-		rising = new boolean[itemCount];
+		movingDown = new boolean[itemCount];
 		bobTimer = new int[itemCount];
 		
 		for (index = 0; index < itemCount; index++){
@@ -108,11 +108,11 @@ public final class ItemField {
 			itemX[index] = -startDistance + GameView.width + (layout[index * 3] * tileWidth);
 			itemY[index] = Background.bandTop + 8 + (layout[index * 3 + 1] * tileHeight);
 			
-			// Rows 5 to 7 (offset over 64) start with rising set. The flag flips on the first
+			// Rows 5 to 7 (offset over 64) start with movingDown set. The flag flips on the first
 			// update because bobTimer starts at 0, so these rows begin in the opposite phase to
 			// rows 0 to 4.
 			if (itemY[index] > (Background.bandTop + 8) + 64)
-				rising[index] = true;
+				movingDown[index] = true;
 		}
 	}
 
@@ -188,13 +188,13 @@ public final class ItemField {
 			// moves 1 pixel (6 total), and 2 to 0 holds. That is 20 pixels each way.
 			if (bobTimer[index] == 0){
 				bobTimer[index] = 16;
-				rising[index] = !rising[index];
+				movingDown[index] = !movingDown[index];
 			}
 			
 			bobTimer[index] -= 1;
 			
-			if (rising[index] && bobTimer[index] > 8) itemY[index] += 2;
-			else if (rising[index] && bobTimer[index] > 2) itemY[index] += 1;
+			if (movingDown[index] && bobTimer[index] > 8) itemY[index] += 2;
+			else if (movingDown[index] && bobTimer[index] > 2) itemY[index] += 1;
 			
 			else if (bobTimer[index] > 8) itemY[index] -= 2;
 			else if (bobTimer[index] > 2) itemY[index] -= 1;
