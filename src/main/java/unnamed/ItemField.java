@@ -39,7 +39,7 @@ public final class ItemField {
 	private CircularList texts;
 	
 	private int[] itemX, itemY;
-	private boolean[] collected, movingDown;
+	private boolean[] spawned, movingDown;
 	private int[] bobTimer;
 	
 	// Index helpers when looping arrays in-place.
@@ -98,7 +98,7 @@ public final class ItemField {
 
 		itemX = new int[itemCount];
 		itemY = new int[itemCount];		
-		collected = new boolean[itemCount];
+		spawned = new boolean[itemCount];
 		movingDown = new boolean[itemCount];
 		bobTimer = new int[itemCount];
 		
@@ -162,8 +162,8 @@ public final class ItemField {
 		for (index = 0; index < itemCount; index++){
 			if (itemX[index] < -tileWidth) continue;
 			
-			// collected is set when a sprite is assigned, so each item gets a sprite only once.
-			if (itemX[index] <= spawnX && !collected[index]){				
+			// spawned is set when a sprite is assigned, so each item gets a sprite only once.
+			if (itemX[index] <= spawnX && !spawned[index]){				
 				AnimatedSprite sprite = nodes.acquire();
 				
 				switch (layout[index * 3 + 2]){
@@ -181,7 +181,7 @@ public final class ItemField {
 				}
 	
 				sprite.entry = index;
-				collected[index] = true;
+				spawned[index] = true;
 			}
 			
 			// A 16-frame half cycle: timer 15 to 9 moves 2 pixels per frame (14 total), 8 to 3
