@@ -165,7 +165,7 @@ public final class GameScreen extends LayerManager {
 								for (int j = 3; j > i; j--){
 									store.scores[j].name = store.scores[j - 1].name;
 									store.scores[j].score = store.scores[j - 1].score;
-									store.scores[j].id = store.scores[j - 1].id;
+									store.scores[j].level = store.scores[j - 1].level;
 								}
 								
 								Calendar cal = Calendar.getInstance(); 
@@ -181,7 +181,7 @@ public final class GameScreen extends LayerManager {
 			                    String str =  String.valueOf(year) + String.valueOf(month) + String.valueOf(day);
 								store.scores[i].name = str;
 								store.scores[i].score = score;
-								store.scores[i].id = level;
+								store.scores[i].level = level;
 								break;
 							}
 						}

@@ -14,7 +14,7 @@ import javax.microedition.rms.RecordStoreException;
 public final class ScoreStore {
 
     public static final class ScoreEntry {
-        public byte id;
+        public byte level;
         public String name = "empty";
         public int score;
 
@@ -80,7 +80,7 @@ public final class ScoreStore {
         for(int i = 0; i < 4; i++) {
             // setRecord needs records 1 to 4 to exist already; openStore creates them in a new
             // store.
-            writeRecord(i + 1, scores[i].id, scores[i].name, scores[i].score, byteStream, dataStream);
+            writeRecord(i + 1, scores[i].level, scores[i].name, scores[i].score, byteStream, dataStream);
         }
 
         closeStore();
@@ -100,7 +100,7 @@ public final class ScoreStore {
                 DataOutputStream dataStream = new DataOutputStream(byteStream);
 
                 for(int i = 0; i < 4; i++) {
-                    appendRecord(scores[i].id, scores[i].name, scores[i].score, byteStream, dataStream);
+                    appendRecord(scores[i].level, scores[i].name, scores[i].score, byteStream, dataStream);
                 }
             }
         }
@@ -125,7 +125,7 @@ public final class ScoreStore {
         // Defaults are set first so a failed read leaves "empty" with score 0.
         scoreEntry.name = "empty";
         scoreEntry.score = 0;
-        scoreEntry.id = 0;
+        scoreEntry.level = 0;
 
         if (recordStore == null) {
             return false;
@@ -133,7 +133,7 @@ public final class ScoreStore {
 
         try {
             recordStore.getRecord(id, recordBuffer, 0);
-            scoreEntry.id = recordReader.readByte();
+            scoreEntry.level = recordReader.readByte();
             scoreEntry.name = recordReader.readUTF();
             scoreEntry.score = recordReader.readInt();
             // Rewinds the reader to the start of the buffer for the next record.
@@ -145,9 +145,9 @@ public final class ScoreStore {
         return false;
     }
 
-    private void appendRecord(final byte id, final String name, final int score, final ByteArrayOutputStream byteStream, final DataOutputStream dataStream) {
+    private void appendRecord(final byte level, final String name, final int score, final ByteArrayOutputStream byteStream, final DataOutputStream dataStream) {
         try {
-            dataStream.writeByte(id);
+            dataStream.writeByte(level);
             dataStream.writeUTF(name);
             dataStream.writeInt(score);
             dataStream.flush();
@@ -161,9 +161,9 @@ public final class ScoreStore {
         }
     }
 
-    private void writeRecord(final int id, final byte tag, final String name, final int score, final ByteArrayOutputStream byteStream, final DataOutputStream dataStream) {
+    private void writeRecord(final int id, final byte level, final String name, final int score, final ByteArrayOutputStream byteStream, final DataOutputStream dataStream) {
         try {
-            dataStream.writeByte(tag);
+            dataStream.writeByte(level);
             dataStream.writeUTF(name);
             dataStream.writeInt(score);
             dataStream.flush();

@@ -33,7 +33,7 @@ public class HiScoreTest {
 	}
 
 	private static String entry(ScoreStore store, int i) {
-		return store.scores[i].score + " " + store.scores[i].name + " " + store.scores[i].id;
+		return store.scores[i].score + " " + store.scores[i].name + " " + store.scores[i].level;
 	}
 
 	@Test
@@ -60,7 +60,7 @@ public class HiScoreTest {
 		for (int i = 0; i < 4; i++) {
 			store.scores[i].name = names[i];
 			store.scores[i].score = scores[i];
-			store.scores[i].id = (byte) (i + 1);
+			store.scores[i].level = (byte) (i + 1);
 		}
 		store.saveScores();
 
