@@ -5,6 +5,7 @@ import com.briledex.game.MainMidlet;
 import java.util.TimerTask;
 
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.GameCanvas;
 
 /**
  * Title menu. The items are indexed by selected: 1 loads slots 1..4, 2-4 are toggles, 5 shows
@@ -169,26 +170,25 @@ public final class Menu
     {
         if (!this.active) return;
         
-        // The masks equal GameCanvas key bits: 2 up, 64 down, 32 right, 4 left, 0x100 fire. Each
-        // branch returns, so one action happens per call and up wins over down.
-        if (this.selected > 0 && (GameView.justPressed & 2) == 2)
+        // Each branch returns, so one action happens per call and up wins over down.
+        if (this.selected > 0 && (GameView.justPressed & GameCanvas.UP_PRESSED) != 0)
         {
             --this.selected;
             return;
         }
-        if (this.selected < this.menuItems.length - 1 && (GameView.justPressed & 64) == 64)
+        if (this.selected < this.menuItems.length - 1 && (GameView.justPressed & GameCanvas.DOWN_PRESSED) != 0)
         {
             ++this.selected;
             return;
         }
         // slot ranges 0..4. Slot 0 shows Load, and selecting it does nothing.
-        if (this.selected == 1 && (GameView.justPressed & 32) == 32 && this.slot < 4)
+        if (this.selected == 1 && (GameView.justPressed & GameCanvas.RIGHT_PRESSED) != 0 && this.slot < 4)
         {
             ++this.slot;
             this.menuItems[1] = ("Slot" + String.valueOf(this.slot));
             return;
         }
-        if (this.selected == 1 && (GameView.justPressed & 4) == 4 && this.slot > 0)
+        if (this.selected == 1 && (GameView.justPressed & GameCanvas.LEFT_PRESSED) != 0 && this.slot > 0)
         {
             --this.slot;
             if (this.slot == 0) this.menuItems[1] = "Load";
@@ -197,7 +197,7 @@ public final class Menu
         }
         
         // Selecting item 5 or 6 does nothing because they only display.
-        if ((GameView.justPressed & 0x100) == 256 || GameView.selectPressed)
+        if ((GameView.justPressed & GameCanvas.FIRE_PRESSED) != 0 || GameView.selectPressed)
         {
             switch(this.selected)
             {

@@ -3,6 +3,7 @@ package unnamed;
 import com.briledex.game.MainMidlet;
 
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.GameCanvas;
 
 /**
  * Three options. While Save is selected, left and right step through slots 0 to 4 and relabel the
@@ -74,25 +75,24 @@ public final class PauseMenu {
 	
 	
 	public final void handleInput(){
-		// The masks match the GameCanvas key-state bits: UP 2, LEFT 4, RIGHT 32, DOWN 64, FIRE
-		// 256. Each branch returns, so one frame does one action.
-		if (selected > 0 && (GameView.justPressed & 2)== 2){
+		// Each branch returns, so one frame does one action.
+		if (selected > 0 && (GameView.justPressed & GameCanvas.UP_PRESSED) != 0){
 			selected -= 1;
 			return;
 		}
 		
-		else if (selected < options.length - 1 && (GameView.justPressed & 64) == 64){
+		else if (selected < options.length - 1 && (GameView.justPressed & GameCanvas.DOWN_PRESSED) != 0){
 			selected += 1;
 			return;
 		}
 		
-		else if (selected == 1 && (GameView.justPressed & 32) == 32 && slot < 4){
+		else if (selected == 1 && (GameView.justPressed & GameCanvas.RIGHT_PRESSED) != 0 && slot < 4){
 			slot += 1;
 			options[1] = "Slot" + String.valueOf(slot);
 			return;
 		}
 
-		else if (selected == 1 && (GameView.justPressed & 4) == 4 && slot > 0){
+		else if (selected == 1 && (GameView.justPressed & GameCanvas.LEFT_PRESSED) != 0 && slot > 0){
 			slot -= 1;
 			
 			if (slot == 0) options[1] = "Save";
@@ -101,7 +101,7 @@ public final class PauseMenu {
 			return;
 		}
 		
-		else if ((GameView.justPressed & 256) == 256 || GameView.selectPressed){
+		else if ((GameView.justPressed & GameCanvas.FIRE_PRESSED) != 0 || GameView.selectPressed){
 			switch (selected){
 				case 0:
 					finished = true;
