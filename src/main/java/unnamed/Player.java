@@ -38,7 +38,7 @@ extends Sprite {
         // x is fixed at 40. The offset is in quarter pixels, so an offset of 8 moves the sprite 2
         // px below minY.
         setPosition(40, minY + (offset >> 2));
-        ((Sprite) this).nextFrame();
+        nextFrame();
         if (this.blinkTimer > 0) {
             --this.blinkTimer;
             // Shown only on even ticks while the timer runs, so the hero flickers. It is visible

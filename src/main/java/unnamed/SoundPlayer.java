@@ -1,6 +1,5 @@
 package unnamed;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
@@ -35,7 +34,7 @@ public final class SoundPlayer
             // This order must hold before getControl is called.
             this.player.realize();
             this.player.prefetch();
-            this.volumeControl = ((VolumeControl)((Controllable)this.player).getControl("VolumeControl"));
+            this.volumeControl = (VolumeControl) this.player.getControl("VolumeControl");
             this.volumeControl.setLevel(volume);
         }
         catch (Exception exc)
