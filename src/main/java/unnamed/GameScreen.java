@@ -153,8 +153,7 @@ public final class GameScreen extends LayerManager {
 					if (lives <= 0){
 						message = new Message("game over ", GameView.width >> 1, Background.bandTop + 120);
 						
-						ScoreStore store;
-						store = new ScoreStore(); 
+						ScoreStore store = new ScoreStore();
 						store.loadScores();
 						
 						// The four-entry table is kept highest first. A score strictly above entry
@@ -173,13 +172,10 @@ public final class GameScreen extends LayerManager {
 					            int year = cal.get(Calendar.YEAR);
 					            int month = cal.get(Calendar.MONTH) + 1;
 					            int day = cal.get(Calendar.DAY_OF_MONTH);
-					            
-					            new Date();
 
 			                    // Year, month and day are joined without padding, so month 1 day
 			                    // 12 and month 11 day 2 give the same name.
-			                    String str =  String.valueOf(year) + String.valueOf(month) + String.valueOf(day);
-								store.scores[i].name = str;
+								store.scores[i].name = String.valueOf(year) + String.valueOf(month) + String.valueOf(day);
 								store.scores[i].score = score;
 								store.scores[i].level = level;
 								break;
@@ -250,7 +246,7 @@ public final class GameScreen extends LayerManager {
 		GameView.graphics.setColor(0);
 		GameView.graphics.fillRect((GameView.width >> 1) - 17, Background.bandTop + 12, 35, 4);
 		
-		GameView.graphics.setColor(13505536);				// CE1400
+		GameView.graphics.setColor(0xCE1400);
 		// energy / 3 + 1 is 34 pixels at 100 and 1 at 0, which fits inside the 35-pixel black bar.
 		GameView.graphics.fillRect((GameView.width >> 1) - 16, Background.bandTop + 13, (energy / 3) + 1, 2);
 		
