@@ -4,7 +4,6 @@ import com.briledex.game.MainMidlet;
 
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
-import java.util.Random;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -26,23 +25,18 @@ public final class GameUtil {
     public static int[] charBuffer = new int[20]; // temporary buffer to hold chars before printing
     private static byte bufferLength; // how much is currently held in the buffer
 
-    static {
-        new Random();
-    }
-
     /**
      * Adds each character at bufferLength. Callers must keep the total appended before the next
      * drawBuffer within the 20 slots of charBuffer.
      */
-    public static void appendChars(final String paramString) {
+    public static void appendChars(final String text) {
         index = 0;
 
         while(true) {
-            if(index >= paramString.length()) {
+            if(index >= text.length()) {
                 return;
             }
-            final char[] arrayOfChar = paramString.toCharArray();
-            charBuffer[bufferLength] = arrayOfChar[index];
+            charBuffer[bufferLength] = text.charAt(index);
             ++bufferLength;
             ++index;
         }
