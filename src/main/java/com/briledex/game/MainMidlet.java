@@ -39,8 +39,7 @@ public class MainMidlet extends MIDlet implements CommandListener {
 	public void startApp() {
 		instance = this;
 		
-		GameView view = GameView.getInstance();
-		this.setCurrent(view);
+		this.setCurrent(GameView.getInstance());
 	}
 
 	public void pauseApp() {
