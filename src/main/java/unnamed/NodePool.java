@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * Pools sprites through their next/previous links. Free nodes form a queue from head to tail, and
- * handed-out nodes form the active list from active to recycled. The links are shared, so a node
+ * handed-out nodes form the active list from active to lastActive. The links are shared, so a node
  * is in only one list at a time.
  */
 public final class NodePool {
@@ -10,8 +10,8 @@ public final class NodePool {
 	private AnimatedSprite head, tail;							// first and last nodes in the queue
 	public AnimatedSprite active;								// first active node (doubly linked list)
 	
-	private AnimatedSprite freeCursor;							// cursor used in pseudo-circular queue when out of nodes
-	private AnimatedSprite recycled;							// most recently acquired node (end of the active list)
+	private AnimatedSprite reuseCursor;							// cursor used in pseudo-circular queue when out of nodes
+	private AnimatedSprite lastActive;							// most recently acquired node (end of the active list)
 	
 	
 	public NodePool(AnimatedSprite[] nodesArray){
@@ -39,7 +39,7 @@ public final class NodePool {
 	
 	
 	/**
-	 * Takes the queue head and appends it after recycled, the end of the active list.
+	 * Takes the queue head and appends it after lastActive, the end of the active list.
 	 */
 	public final AnimatedSprite acquire(){
 		AnimatedSprite result;									// keep track of retrieved node to return
@@ -52,30 +52,30 @@ public final class NodePool {
 			head = head.next;									// make queue head point to next in queue
 			result.next = null;									// dequeue node from queue
 			
-			if (recycled != null){								// if recycled pointer is in use
-				result.previous = recycled;						//     make queue head point to recycled pointer
-				recycled.next = result;							//     make recycled pointer point to queue head
+			if (lastActive != null){							// if the active list has an end
+				result.previous = lastActive;					//     make queue head point back to the last active node
+				lastActive.next = result;						//     make the last active node point to queue head
 			}
 			
-			recycled = result;									// make recycled pointer point to queue head
+			lastActive = result;								// queue head is now the last active node
 			
-			if (freeCursor == null) freeCursor = result;
+			if (reuseCursor == null) reuseCursor = result;
 			if (active == null) active = result;				// first acquired node starts the active list
 			if (tail == result) tail = null;					// clear tail pointer when queue is empty
 			
 			return result;										// return this particular node
 		}
 		
-		// With the queue empty, active nodes are handed out again in list order from freeCursor,
+		// With the queue empty, active nodes are handed out again in list order from reuseCursor,
 		// wrapping back to active after the last one. The node stays in the active list and now
 		// serves a second caller.
-		result = freeCursor;									// out of nodes fallback, reuses active nodes in turn
+		result = reuseCursor;									// out of nodes fallback, reuses active nodes in turn
 		
-		if (freeCursor == null){
-			freeCursor = active;
-			result = freeCursor;
+		if (reuseCursor == null){
+			reuseCursor = active;
+			result = reuseCursor;
 		}
-		freeCursor = freeCursor.next;
+		reuseCursor = reuseCursor.next;
 		
 		return result;
 	}
@@ -93,9 +93,9 @@ public final class NodePool {
 			node.next.previous = node.previous;					//     pursue this node with previous node
 		
 		// These pointers must be moved before node.next is cleared below.
-		if (freeCursor == node) freeCursor = node.next;         // move free cursor off the released node
+		if (reuseCursor == node) reuseCursor = node.next;       // move reuse cursor off the released node
 		if (active == node) active = node.next;					// move active pointer off the released node
-		if (recycled == node) recycled = node.previous;			// move recycled pointer off the released node
+		if (lastActive == node) lastActive = node.previous;		// move last active pointer off the released node
 
 		node.next = null;										// make node point to nothing (deactivate it)
 		
