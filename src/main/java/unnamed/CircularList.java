@@ -4,8 +4,8 @@ public final class CircularList {
 
     private Message head;
     private Message tail;
-    public Message current;
-    private Message pivot;
+    public Message first;
+    private Message cursor;
     private Message last;
 
     /**
@@ -50,12 +50,12 @@ public final class CircularList {
             }
             last = head;
 
-            if(pivot == null) {
-                pivot = head;
+            if(cursor == null) {
+                cursor = head;
             }
 
-            if(current == null) {
-                current = head;
+            if(first == null) {
+                first = head;
             }
 
             if (tail == head) {
@@ -66,16 +66,16 @@ public final class CircularList {
             return result;
         }
         else {
-            // all elements used: cycle through the used chain from current
-            result = pivot;
+            // all elements used: cycle through the used chain from the first
+            result = cursor;
 
-            // At the end of the used chain the cycle restarts from current.
-            if (pivot == null) {
-                pivot = current;
-                result = pivot;
+            // At the end of the used chain the cycle restarts from the first.
+            if (cursor == null) {
+                cursor = first;
+                result = cursor;
             }
 
-            pivot = pivot.next;
+            cursor = cursor.next;
             return result;
         }
     }

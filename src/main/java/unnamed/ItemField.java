@@ -219,7 +219,7 @@ public final class ItemField {
 			node.setPosition(itemX[index], drawY);
 		}
 		
-		for (Message text = texts.current; text != null; text = text.next)
+		for (Message text = texts.first; text != null; text = text.next)
 			text.update();
 	}
 }
