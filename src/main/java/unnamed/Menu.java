@@ -247,9 +247,9 @@ public final class Menu
     /**
      * Static setter used by the timer task. It returns the value it was given.
      */
-    public static boolean setActive(Menu in, boolean _active)
+    public static boolean setActive(Menu menu, boolean active)
     {
-        in.active = _active;
-        return _active;
+        menu.active = active;
+        return active;
     }
 }
