@@ -68,9 +68,9 @@ public final class Background
         {
             // <= draws tileCount+1 tiles, covering the gap while scrollX is between -tileWidth and
             // 0.
-            for (int current_tile = 0; current_tile <= Background.tileCount; ++current_tile)
+            for (int tile = 0; tile <= Background.tileCount; ++tile)
             {
-                this.bufferGraphics.drawImage(this.backImage, Background.scrollX + current_tile * Background.tileWidth, 0, 0);
+                this.bufferGraphics.drawImage(this.backImage, Background.scrollX + tile * Background.tileWidth, 0, 0);
             }
             if (GameView.screenState == 2)
             {
