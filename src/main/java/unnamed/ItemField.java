@@ -81,20 +81,20 @@ public final class ItemField {
 		
 		// There are only 15 sprites; beyond that, NodePool hands out sprites already in use.
 		AnimatedSprite visuals[] = new AnimatedSprite[15];
-		Message texter[] = new Message[15];
+		Message messages[] = new Message[15];
 		
 		for (index = 0; index < 15; index++){
 			visuals[index] = new AnimatedSprite(itemsImage, tileWidth, tileHeight);
 			visuals[index].defineCollisionRectangle(0, 0, tileWidth, tileHeight);
 			
-			texter[index] = new Message("", 0, 0);
+			messages[index] = new Message("", 0, 0);
 			
 			visuals[index].setPosition(-tileWidth, 0);
 			layers.append(visuals[index]);
 		}
 
 		nodes = new NodePool(visuals);
-		texts = new CircularList(texter);
+		texts = new CircularList(messages);
 
 		itemX = new int[itemCount];
 		itemY = new int[itemCount];		
