@@ -134,7 +134,7 @@ public final class PauseMenu {
 					
 				case 2:
 					if (MainMidlet.instance.username == null)
-						MainMidlet.instance.getUsername();
+						MainMidlet.instance.askUsername();
 					
 					else GameUtil.uploadScore();
 					

@@ -65,7 +65,7 @@ public class MainMidlet extends MIDlet implements CommandListener {
 		Display.getDisplay(this).setCurrent(view);
 	}
 	
-	public void getUsername() {
+	public void askUsername() {
 		form.deleteAll();
 		form.append("Enter your Username:");
         form.append(usernameField);
